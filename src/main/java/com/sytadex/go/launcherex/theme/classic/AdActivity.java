@@ -67,6 +67,7 @@ public class AdActivity extends Activity {
 		mDownloadNumTextView = (TextView) findViewById(R.id.downloadNum);
 		mIntroductionTextView = (TextView) findViewById(R.id.contextMessage);
 		mBannerImageView = (ImageView) findViewById(R.id.bannerImageView);
+		mGooglePlayTextView = (ImageView) findViewById(R.id.googlePlayImageView);
 		
 		OnClickListener onClickListener = new OnClickListener();
 		mCloseTextView.setOnClickListener(onClickListener);

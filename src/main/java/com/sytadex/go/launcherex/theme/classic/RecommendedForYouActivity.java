@@ -40,6 +40,7 @@ public class RecommendedForYouActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
+		mIsPrimeLauncher = ThemeOperations.isPremiumUser(this);
 		setContentView(R.layout.recommended_for_you);
 			mAdmobLoadingProgress = (ProgressBar) findViewById(R.id.ad_loading_progress);
 			mOnClickListener = new View.OnClickListener() {

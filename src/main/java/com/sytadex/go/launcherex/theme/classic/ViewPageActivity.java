@@ -193,6 +193,7 @@ public class ViewPageActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
+		mIsPrimeLauncher = ThemeOperations.isPremiumUser(this);
 		ADPreloader.preloadAD(this);
 		PreviewLoadingManager.getInstance(this).showLoading();
 		UserProperties user = new UserProperties()
@@ -555,6 +556,7 @@ public class ViewPageActivity extends Activity implements
 				if (!ThemeUtils.isServiceRunning(ViewPageActivity.this,
 						GoDownloadService.class.getName())) {
 					mDownloadType = DOWNLOAD_BUTTON;
+					mIsClickDownload = true;
 					goDownload();
 					ThemeUtils.activeApplyThemeFlag(ViewPageActivity.this);
 					// Click time is stored in seconds, not milliseconds.
@@ -599,6 +601,7 @@ public class ViewPageActivity extends Activity implements
 		findViewById(R.id.viewpage_free_wallpapers).setOnClickListener(
 				mOnClickListener);
 		findViewById(R.id.title_button).setOnClickListener(mOnClickListener);
+		findViewById(R.id.exit_no_thanks_btn).setOnClickListener(mOnClickListener);
 	}
 
 
