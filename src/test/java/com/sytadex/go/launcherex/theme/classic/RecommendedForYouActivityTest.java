@@ -94,6 +94,13 @@ public class RecommendedForYouActivityTest {
 				}
 			}
 			assertEquals(6, cells.size());
+			// rows show once Picasso has fetched the server's previews
+			View row = (View) cells.get(0).getParent();
+			for (int k = 0; k < 50 && row.getVisibility() != View.VISIBLE; k++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			}
+			assertEquals(View.VISIBLE, row.getVisibility());
 			for (int i = 0; i < 4; i++) {
 				assertEquals(infos.get(i).mName, text(cells.get(i)));
 			}
