@@ -3,7 +3,6 @@ package com.sytadex.go.launcherex.theme.classic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -24,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jiubang.business.advert.util.AppUtil;
@@ -41,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -333,7 +332,7 @@ public class ViewPageActivityTest {
 		idle(10500);
 		long now = System.currentTimeMillis();
 		mController.destroy();
-		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 1800000) < 1000);
 		Intent check = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals("com.sytadex.go.launhcerex.action.check_golauncherex_exist", check.getAction());
