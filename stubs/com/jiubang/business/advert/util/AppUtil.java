@@ -62,7 +62,11 @@ public class AppUtil {
 		gotoDownload(STORE_DETAILS_URL + WEATHER_WIDGET_PACKAGE, context);
 	}
 
-	/** Sends the apply-theme broadcast for this package (the same one ThemeUtils.sendApplyTheme sends). */
+	/**
+	 * Sends the new-form apply-theme broadcast (action mythemeaction, type 1, pkgname) for this
+	 * package, always; it never sends the old form that ThemeUtils.sendApplyTheme picks for an older
+	 * launcher.
+	 */
 	public static void applyTheme(Context context) {
 		Intent intent = new Intent(APPLY_THEME_ACTION);
 		intent.putExtra("type", 1);

@@ -256,9 +256,8 @@ public class RecommendedForYouActivity extends Activity {
 					View child = nativeAdContainer.getChildAt(i);
 					if (child.getTag() == mSimilarItemContainerTag) {
 						int height = 0;
-						// The middle cell is the sample. In the last row it may be padding, and
-						// then the height stays 0.
-						View item = ((ViewGroup) child).getChildAt(1);
+						// The first cell is the sample; it always holds a theme, even in the last row.
+						View item = ((ViewGroup) child).getChildAt(0);
 						boolean validItem = mIsRequestTheme ? ((Integer) item.getTag()).intValue() < mThemeItemCount : true;
 						if (validItem) {
 							ImageView imageView = (ImageView) item.findViewById(R.id.similar_theme_item_image);

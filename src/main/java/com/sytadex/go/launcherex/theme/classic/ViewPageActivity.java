@@ -243,6 +243,9 @@ public class ViewPageActivity extends Activity implements
 								.setLoadingText(mLoadingText);
 						PreviewLoadingManager.getInstance(mActivity)
 								.exitLoading();
+						if (mPageState == PAGE_STATE_SPLASH) {
+							mPageState = PAGE_STATE_WELCOME;
+						}
 						FacebookNativeAdContainer fb = (FacebookNativeAdContainer) findViewById(R.id.welcome);
 						fb.initAD(0, mFBNativeADHeightShrinkPercent);
 					}

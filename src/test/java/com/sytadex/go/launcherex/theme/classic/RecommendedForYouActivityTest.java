@@ -94,13 +94,16 @@ public class RecommendedForYouActivityTest {
 				}
 			}
 			assertEquals(6, cells.size());
-			// rows show once Picasso has fetched the server's previews
+			// rows show once Picasso has fetched the server's previews; the last row holds one theme
 			View row = (View) cells.get(0).getParent();
-			for (int k = 0; k < 50 && row.getVisibility() != View.VISIBLE; k++) {
+			View lastRow = (View) cells.get(3).getParent();
+			for (int k = 0; k < 50 && !(row.isShown() && lastRow.getHeight() > 0); k++) {
 				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			}
-			assertEquals(View.VISIBLE, row.getVisibility());
+			assertTrue(row.isShown());
+			assertTrue(lastRow.isShown());
+			assertTrue(lastRow.getHeight() > 0);
 			for (int i = 0; i < 4; i++) {
 				assertEquals(infos.get(i).mName, text(cells.get(i)));
 			}

@@ -309,7 +309,9 @@ public class ViewPageActivityTest {
 		launch();
 		mActivity.onBackPressed();
 		assertFalse(mActivity.isFinishing());
-		mActivity.mPageState = ViewPageActivity.PAGE_STATE_WELCOME;
+		// no ad fills: the loading time-out alone leads to the welcome page
+		idle(9000);
+		assertEquals(ViewPageActivity.PAGE_STATE_WELCOME, mActivity.mPageState);
 		mActivity.onBackPressed();
 		assertTrue(mActivity.isFinishing());
 		mainPage();
