@@ -67,6 +67,7 @@ public class FacebookNativeAdContainer extends LinearLayout {
 	 */
 	public void initAD(NativeAd nativeAD, int shrinkHeightPercent) {
 		mAdKey = -1;
+		mShrinkHeightPercent = shrinkHeightPercent;
 
 		if (nativeAD != null) {
 			AdListener listener = createFacebookAdListener();

@@ -159,8 +159,8 @@ public class LuckyAD {
                 } else if (adModuleInfoBean != null && adModuleInfoBean.getAdInfoList() != null && adModuleInfoBean.getAdInfoList().size() > 0
                         && adModuleInfoBean.getAdInfoList().get(0) != null && adModuleInfoBean.getAdInfoList().get(0).getIcon() != null) {
                     // A filler ad needs its icon bitmap before the dialog can show. The balloon is
-                    // stopped only once that image has loaded, so this branch returns and skips
-                    // the stop below.
+                    // stopped only once that image has loaded or failed, so this branch returns and
+                    // skips the stop below.
                     mFillerAdBean = adModuleInfoBean.getAdInfoList().get(0);
                     mHandler.post(new Runnable() {
                         
@@ -270,8 +270,9 @@ public class LuckyAD {
             
             dialog.setContentView(R.layout.lucky_ad);
             
-            // The dialog is built now but shown only after the icon loads. On failure only the
-            // error dialog appears, and removing the balloon is left to MyCount.
+            // The dialog is built now but shown only after the icon loads. On failure the balloon is
+            // removed and the error dialog shown instead. Once MyCount has ended the round, neither
+            // is shown, as it has removed the balloon and shown the error dialog itself.
             AdSdkApi.loadAdImage(mActivity, mFillerAdBean.getIcon(), new AdImageManager.ILoadSingleAdImageListener() {
                 
                 @Override
@@ -283,6 +284,9 @@ public class LuckyAD {
                         
                         @Override
                         public void run() {
+                            if (mBalloonView == null) {
+                                return;
+                            }
                             nativeAdContainer.initADWithArgs(mFillerAdBean.getName(), mFillerAdBean.getRemdMsg(), "open", arg1, new View.OnClickListener() {
                                 
                                 @Override
@@ -302,7 +306,16 @@ public class LuckyAD {
                 
                 @Override
                 public void onLoadFail(String arg0) {
-                    showNetErrorDialog();
+                    mActivity.getWindow().getDecorView().post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (mBalloonView != null) {
+                                stopBalloonAnimation();
+                                showNetErrorDialog();
+                            }
+                        }
+                    });
                 }
             });
             

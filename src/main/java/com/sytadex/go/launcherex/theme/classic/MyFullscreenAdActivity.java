@@ -17,8 +17,8 @@ public class MyFullscreenAdActivity extends Activity {
 
     private static AdSdkManager.ILoadAdvertDataListener sAdListener;
     private static Object sAdObject;
-    private static Object mAdObject;
-    private static AdSdkManager.ILoadAdvertDataListener mAdListener;
+    private Object mAdObject;
+    private AdSdkManager.ILoadAdvertDataListener mAdListener;
     
     /**
      * The next onCreate takes both values and clears them.
@@ -34,8 +34,8 @@ public class MyFullscreenAdActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
         try {
-            // The s-fields are cleared so a later launch does not reuse this ad. The m-fields are
-            // static too, so a second instance overwrites the first one's ad and listener.
+            // The s-fields are cleared so a later launch does not reuse this ad. The m-fields belong
+            // to this instance, so a second instance keeps its own ad and listener.
             mAdObject = sAdObject;
             sAdObject = null;
             mAdListener = sAdListener;
@@ -81,8 +81,7 @@ public class MyFullscreenAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroys the Facebook ad and drops both references, so the static fields do not keep
-        // them after this activity ends.
+        // Destroys this instance's Facebook ad and drops both references.
         if (mAdObject instanceof NativeAd) {
             NativeAd nativeAd = (NativeAd) mAdObject;
             nativeAd.destroy();

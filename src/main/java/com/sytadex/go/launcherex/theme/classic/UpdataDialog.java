@@ -51,9 +51,8 @@ public class UpdataDialog extends BaseDialog{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only back, is reported as a negative click before the default key
-		// handling runs.
-		if(mDialogClick != null){
+		// Only back is reported as a negative click, before the default key handling runs.
+		if(keyCode == KeyEvent.KEYCODE_BACK && mDialogClick != null){
 			mDialogClick.onNegativeClick();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -338,9 +338,10 @@ public class ViewPageActivity extends Activity implements
 		mListViews = new ArrayList<View>();
 		LayoutInflater mLayoutInflater = getLayoutInflater();
 		XmlPullParser pullParser = null;
+		InputStream is = null;
 		try {
 
-			InputStream is = this.getAssets().open("themecfg.xml");
+			is = this.getAssets().open("themecfg.xml");
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory
 					.newInstance();
 			pullParserFactory.setNamespaceAware(true);
@@ -387,6 +388,13 @@ public class ViewPageActivity extends Activity implements
 				e.printStackTrace();
 			}
 
+		}
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		// Always appended as the final page, after the configured previews.

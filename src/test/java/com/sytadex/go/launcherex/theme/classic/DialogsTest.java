@@ -63,6 +63,7 @@ public class DialogsTest {
 		}
 		d.show();
 		d.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(0, KeyEvent.KEYCODE_MENU));
+		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		assertEquals(List.of("+", "-", "-"), calls);
 	}
 

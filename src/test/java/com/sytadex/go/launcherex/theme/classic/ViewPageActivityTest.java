@@ -279,6 +279,26 @@ public class ViewPageActivityTest {
 	}
 
 	@Test
+	public void luckyFillerIconFailureEndsRoundWithOneError() throws Exception {
+		mainPage();
+		ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
+		int children = decor.getChildCount();
+		LuckyAD lucky = mActivity.mLuckyAD;
+		lucky.startBalloonAnimation();
+		lucky.mHandler.removeCallbacksAndMessages(null);
+		java.lang.reflect.Field filler = LuckyAD.class.getDeclaredField("mFillerAdBean");
+		filler.setAccessible(true);
+		filler.set(lucky, new com.jiubang.commerce.ad.bean.AdInfoBean());
+		lucky.showLeftNavigatorAdDialog();
+		idle(100);
+		assertEquals(children, decor.getChildCount());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		idle(15000);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void exitCountsDownAndClosesAfterAd() {
 		mainPage();
 		click(R.id.exit_no_thanks_btn);
