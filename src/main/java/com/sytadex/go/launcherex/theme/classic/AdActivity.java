@@ -110,7 +110,7 @@ public class AdActivity extends Activity {
 			Intent intentAd = new Intent(this, ViewPageActivity.class);
 			intentAd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The next screen receives 0 as its own "adintent_id".
-			intentAd.putExtra("adintent_id", 0);
+			intentAd.putExtra(ADINTENT_ID, 0);
 			startActivity(intentAd);
 			break;
 		case 5:
@@ -167,7 +167,7 @@ public class AdActivity extends Activity {
 				case 4: //广告预加载App退出时，跳到热门分类界面
 					Intent intentAd = new Intent(AdActivity.this, ViewPageActivity.class);
 					intentAd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intentAd.putExtra("adintent_id", 0);
+					intentAd.putExtra(ADINTENT_ID, 0);
 					startActivity(intentAd);
 					break;
 				case 5:

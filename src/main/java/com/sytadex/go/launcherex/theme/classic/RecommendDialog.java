@@ -81,9 +81,9 @@ public class RecommendDialog extends Dialog {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 3 is KeyEvent.KEYCODE_HOME. Home uses dismiss, not cancel, so an OnCancelListener is not
-        // called, and the key is still passed on to super.
-        if (3 == keyCode) {
+        // Home uses dismiss, not cancel, so an OnCancelListener is not called, and the key is still
+        // passed on to super.
+        if (KeyEvent.KEYCODE_HOME == keyCode) {
             this.dismiss();
         }
         return super.onKeyDown(keyCode, event);

@@ -56,7 +56,7 @@ public class RecommendedForYouActivity extends Activity {
 			};
 
 			FacebookNativeAdContainer contaner = (FacebookNativeAdContainer)findViewById(R.id.facebook_native_ad_container);
-			contaner.initAD(1,0);
+			contaner.initAD(ADPreloader.FB_NATIVE_AD_KEY_RECOMMENDED, 0);
 			initSimilarThemeItems();
 	}
 

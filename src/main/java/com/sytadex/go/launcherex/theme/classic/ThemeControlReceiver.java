@@ -71,7 +71,7 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 						// The marker file's modification time is the clock for the next reminder.
 						writeNotificationToSD();
 						Intent intent1 = new Intent(context, ViewPageActivity.class);
-						intent1.putExtra("gotodownload", 2);
+						intent1.putExtra("gotodownload", ViewPageActivity.DOWNLOAD_NOTIFICATION);
 						intent1.putExtra("adintent_id", 4);
 						String title = context.getString(R.string.app_name);
 						String tickText = context.getString(R.string.push_go_launcherex);

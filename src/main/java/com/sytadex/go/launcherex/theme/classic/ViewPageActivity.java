@@ -247,7 +247,7 @@ public class ViewPageActivity extends Activity implements
 							mPageState = PAGE_STATE_WELCOME;
 						}
 						FacebookNativeAdContainer fb = (FacebookNativeAdContainer) findViewById(R.id.welcome);
-						fb.initAD(0, mFBNativeADHeightShrinkPercent);
+						fb.initAD(ADPreloader.FB_NATIVE_AD_KEY_WELCOME, mFBNativeADHeightShrinkPercent);
 					}
 				}, 9000L);
 			}
@@ -361,7 +361,7 @@ public class ViewPageActivity extends Activity implements
 							mViewCount = pullParser.getAttributeCount();
 							// At most five attributes of the first preview tag are read. The
 							// "thumb" attribute is skipped, so fewer than five names may result.
-							mViewCount = Math.min(mViewCount, 5);
+							mViewCount = Math.min(mViewCount, ThemeOperations.MAX_PREVIEW_COUNT);
 							mPreImgNameList = new ArrayList<String>();
 							for (int i = 0; i < mViewCount; ++i) {
 								String attributeName = pullParser
@@ -1175,19 +1175,17 @@ public class ViewPageActivity extends Activity implements
 							// Setting the main state here lets onPagerSelected update the dots and
 							// trigger page ads.
 							mPageState = PAGE_STATE_MAIN;
-							int index = 0;
-							int facebookNativeADState = ADPreloader
-									.getFacebookNativeADState(index);
 							// The native ad is reloaded and bound here only when the preloader
-							// reports a state other than 0 for index 0.
-							if (facebookNativeADState != 0) {
+							// reports a state other than INIT for the welcome key.
+							if (ADPreloader.getFacebookNativeADState(
+									ADPreloader.FB_NATIVE_AD_KEY_WELCOME) != ADPreloader.FB_NATIVE_AD_STATE_INIT) {
 								ADPreloader
 										.preloadFacebookNativeAD(
 												mActivity,
-												index,
-												com.sytadex.go.weatherex.systemwidgetskin.happynewyear.mia.R.string.facebook_native_id_welcome);
+												ADPreloader.FB_NATIVE_AD_KEY_WELCOME,
+												R.string.facebook_native_id_welcome);
 								FacebookNativeAdContainer fb = (FacebookNativeAdContainer) findViewById(R.id.welcome);
-								fb.initAD(index,
+								fb.initAD(ADPreloader.FB_NATIVE_AD_KEY_WELCOME,
 										mFBNativeADHeightShrinkPercent);
 							}
 
@@ -1240,7 +1238,7 @@ public class ViewPageActivity extends Activity implements
 						if (mPageState == PAGE_STATE_SPLASH) {
 							mPageState = PAGE_STATE_WELCOME;
 							FacebookNativeAdContainer fb = (FacebookNativeAdContainer) findViewById(R.id.welcome);
-							fb.initAD(0, mFBNativeADHeightShrinkPercent);
+							fb.initAD(ADPreloader.FB_NATIVE_AD_KEY_WELCOME, mFBNativeADHeightShrinkPercent);
 							PreviewLoadingManager.getInstance(mActivity)
 									.exitLoading();
 						}
