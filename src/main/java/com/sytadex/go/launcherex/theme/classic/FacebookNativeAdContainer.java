@@ -140,7 +140,7 @@ public class FacebookNativeAdContainer extends LinearLayout {
 	}
 
 	AdListener createFacebookAdListener() {
-		AdListener listener = new AdListener() {
+		return new AdListener() {
 			@Override
 			public void onError(Ad ad, AdError error) {
 				ADPreloader.sFacebookResulted = true;
@@ -175,7 +175,6 @@ public class FacebookNativeAdContainer extends LinearLayout {
 				}
 			}
 		};
-		return listener;
 	}
 
 	void setText(View adView, int id, String text) {
@@ -196,10 +195,10 @@ public class FacebookNativeAdContainer extends LinearLayout {
 		setText(adView, R.id.nativeAdCallToAction, nativeAd.getAdCallToAction());
 
 		ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-		com.facebook.ads.NativeAd.Image adIcon = nativeAd.getAdIcon();
+		NativeAd.Image adIcon = nativeAd.getAdIcon();
 		NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
-		com.facebook.ads.NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
+		NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
 		// Without a cover image, the previous cover size stays in use for the ratio.
 		if (adCoverImage != null) {
 			mFBNativeAdCoverWidth = adCoverImage.getWidth();
@@ -210,7 +209,7 @@ public class FacebookNativeAdContainer extends LinearLayout {
 		nativeAdMedia.setNativeAd(nativeAd);
 		nativeAdMedia.setVisibility(View.VISIBLE);
 
-		((View) findViewById(R.id.presetCover)).setVisibility(View.GONE);
+		findViewById(R.id.presetCover).setVisibility(View.GONE);
 
 		nativeAd.registerViewForInteraction(adView);
 	}
@@ -260,11 +259,11 @@ public class FacebookNativeAdContainer extends LinearLayout {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int height = MeasureSpec.getSize(heightMeasureSpec);
 
-			View nativeAdMedia = (View) adView.findViewById(R.id.nativeAdMedia);
+			View nativeAdMedia = adView.findViewById(R.id.nativeAdMedia);
 			// In preset mode the preset cover is sized instead. When shrinking, CENTER_CROP fills
 			// the shorter box.
 			if (nativeAdMedia.getVisibility() != View.VISIBLE) {
-				nativeAdMedia = (View) adView.findViewById(R.id.presetCover);
+				nativeAdMedia = adView.findViewById(R.id.presetCover);
 				if (mShrinkHeightPercent > 0) {
 					((ImageView) nativeAdMedia).setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
@@ -317,7 +316,6 @@ public class FacebookNativeAdContainer extends LinearLayout {
 
 		findViewById(R.id.cover).setVisibility(View.GONE);
 
-		Resources res = getResources();
 		nativeAdCallToAction.setText(action);
 		nativeAdTitle.setText(title);
 

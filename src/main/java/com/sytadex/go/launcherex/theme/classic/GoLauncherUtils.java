@@ -291,8 +291,7 @@ public class GoLauncherUtils {
 		String action = "com.sytadex.go.launcherex.MAIN";
 		Intent mainIntent = new Intent(action, null);
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
-		return resolveInfos;
+		return pm.queryIntentActivities(mainIntent, 0);
 	}
 	/**
 	 * 判断是否是GO桌面
@@ -328,8 +327,7 @@ public class GoLauncherUtils {
 				Result result = new Result();
 				result.isExist = true;
 				String pkgName = resolveInfo.activityInfo.packageName;
-				String label = resolveInfo.
-						loadLabel(pm).toString();
+				String label = resolveInfo.loadLabel(pm).toString();
 				String className = resolveInfo.activityInfo.name;
 				result.packageName = pkgName;
 				result.labelName = label;
@@ -350,8 +348,7 @@ public class GoLauncherUtils {
 		// Shares the "go_weather" preference file; the flag defaults to false when never written.
 		SharedPreferences sp = context.getSharedPreferences(
 				NAME_WEATHER, Context.MODE_PRIVATE);
-		boolean isUninstalled = sp.getBoolean(KEY_UNINSTALLED, false);
-		return isUninstalled;
+		return sp.getBoolean(KEY_UNINSTALLED, false);
 	}
 
 	/**

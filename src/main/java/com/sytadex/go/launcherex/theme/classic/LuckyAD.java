@@ -106,9 +106,8 @@ public class LuckyAD {
                     mNativeModuleDataItemBean = adModuleInfoBean.getModuleDataItemBean();
                     if (sdkAdSourceAdInfoBean != null) {
                         List<SdkAdSourceAdWrapper> adViewList = sdkAdSourceAdInfoBean.getAdViewList();
-                        final SdkAdSourceAdWrapper sdkAdSourceAdWrapper = adViewList.get(0);
-                        mNativeAdWrapper = sdkAdSourceAdWrapper;
-                        final Object object = sdkAdSourceAdWrapper.getAdObject();
+                        mNativeAdWrapper = adViewList.get(0);
+                        final Object object = mNativeAdWrapper.getAdObject();
                         // For any of these types, the balloon is still stopped by the runnable
                         // posted below. The display runnable is posted first, so on the same
                         // handler it runs first.

@@ -30,8 +30,7 @@ public class ThemeOperations {
 	 */
 	public static void gotoMoreTheme(Context context) {
 		// Opens a Play Store search for weather widget themes.
-		String theme = "https://play.google.com/store/search?q=go%20weather%20widget%20theme&c=apps";
-		AppUtil.gotoDownload(theme, context);
+		AppUtil.gotoDownload("https://play.google.com/store/search?q=go%20weather%20widget%20theme&c=apps", context);
 	}
 
 	/**

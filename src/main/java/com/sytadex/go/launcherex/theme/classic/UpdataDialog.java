@@ -31,8 +31,7 @@ public class UpdataDialog extends BaseDialog{
 	public View getContentView() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With no root, the layout's own root layout params are ignored.
-		View view = inflater.inflate(R.layout.dialog_content_layout, null);
-		return view;
+		return inflater.inflate(R.layout.dialog_content_layout, null);
 	}
 	
 	@Override

@@ -815,7 +815,7 @@ public class ViewPageActivity extends Activity implements
 		point.setClickable(true);
 		int padding = FileUtil.dip2px(5, this);
 		point.setPadding(padding, padding, padding, padding);
-		point.setImageResource(com.sytadex.go.weatherex.systemwidgetskin.happynewyear.mia.R.drawable.guide_round);
+		point.setImageResource(R.drawable.guide_round);
 		point.setLayoutParams(layoutParams);
 		return point;
 	}
@@ -923,8 +923,6 @@ public class ViewPageActivity extends Activity implements
 									R.style.continue_to_ad_dialog);
 							dialog.setCancelable(false);
 							dialog.setContentView(R.layout.continue_to_video);
-							TextView textView = (TextView) dialog
-									.findViewById(R.id.continue_to_ad_text);
 							Button button = (Button) dialog
 									.findViewById(R.id.continue_to_ad_button);
 							button.setOnClickListener(this);
