@@ -28,7 +28,7 @@ public class AdActivity extends Activity {
 	private TextView mContextTextView;
 	private ImageView mBannerImageView;
 	//googlePlay
-	private ImageView mGooglePlayTextView;
+	private ImageView mGooglePlayImageView;
 	private TextView mTitleTextView;
 
 	private String mPicName;
@@ -67,11 +67,11 @@ public class AdActivity extends Activity {
 		mDownloadNumTextView = (TextView) findViewById(R.id.downloadNum);
 		mIntroductionTextView = (TextView) findViewById(R.id.contextMessage);
 		mBannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-		mGooglePlayTextView = (ImageView) findViewById(R.id.googlePlayImageView);
+		mGooglePlayImageView = (ImageView) findViewById(R.id.googlePlayImageView);
 		
 		OnClickListener onClickListener = new OnClickListener();
 		mCloseTextView.setOnClickListener(onClickListener);
-		mGooglePlayTextView.setOnClickListener(onClickListener);
+		mGooglePlayImageView.setOnClickListener(onClickListener);
 		mBannerImageView.setOnClickListener(onClickListener);
 		//设置字体
 		mTitleTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));

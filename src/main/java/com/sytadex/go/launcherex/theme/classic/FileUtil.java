@@ -33,7 +33,7 @@ public class FileUtil {
 	/**
 	 * @return true when external storage is mounted
 	 */
-	public static boolean isSDCardAvaiable() {
+	public static boolean isSDCardAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

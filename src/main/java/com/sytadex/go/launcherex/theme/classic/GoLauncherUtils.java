@@ -123,7 +123,7 @@ public class GoLauncherUtils {
 	 *
 	 * @return
 	 */
-	private static String bulidDownloadUrl(Context context) {
+	private static String buildDownloadUrl(Context context) {
 		String uriString;
 		// The region from isCnUser decides between the direct download link and the web page.
 		if (isCnUser(context)) {
@@ -140,7 +140,7 @@ public class GoLauncherUtils {
 	 * @param context
 	 * @return
 	 */
-	private static String bulidGooglePlayUrl(Context context) {
+	private static String buildGooglePlayUrl(Context context) {
 		String marketuriString = "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3DGO_Theme%26utm_medium%3Dhyperlink%26utm_campaign%3D";
 		String pkgname = context.getPackageName();
 		// The market referrer's campaign is the package name with the theme prefix removed. For
@@ -263,7 +263,7 @@ public class GoLauncherUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isLauncherRunnig(Context context) {
+	public static boolean isLauncherRunning(Context context) {
 		List<ResolveInfo> rinfos = getGoLauncherApp(context);
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);

@@ -31,19 +31,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs one lucky-ad round: a full-screen ShuffleView animation, a delayed ad load for MOUDLE_ID,
+ * Runs one lucky-ad round: a full-screen ShuffleView animation, a delayed ad load for MODULE_ID,
  * then a dialog with the ad or a network-error image. View work is posted to mHandler, which is
  * bound to the looper of the thread that constructs this object.
  */
 public class LuckyAD {
-    private static final int MOUDLE_ID = 1090;
+    private static final int MODULE_ID = 1090;
     Activity mActivity;
     private NativeAd mFbNativeAd;
     private NativeContentAd mAdmobContentNativeAd;
     private NativeAppInstallAd mAdmobAppNativeAd;
     private AdInfoBean mFillerAdBean;
     ShuffleView mBalloonView;
-    private MyCount mCountDownTimer;
+    private TimeoutTimer mCountDownTimer;
     Handler mHandler = new Handler();
     public static final int AD_REQUEST_AMOUNT = 1;
     private static final String TAB_CATEGORY = "4";
@@ -60,8 +60,8 @@ public class LuckyAD {
      * 15-second timeout started by startBalloonAnimation. onTick does nothing. Finishing while the
      * balloon is still showing means no result arrived, so the error dialog is shown.
      */
-    class MyCount extends CountDownTimer {
-        public MyCount(long millisInFuture, long countDownInterval) {
+    class TimeoutTimer extends CountDownTimer {
+        public TimeoutTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -91,7 +91,7 @@ public class LuckyAD {
      */
     public void loadAD(final Context context) {
         
-        AdSdkManager.ILoadAdvertDataListener listner = new AdSdkManager.ILoadAdvertDataListener() {
+        AdSdkManager.ILoadAdvertDataListener listener = new AdSdkManager.ILoadAdvertDataListener() {
             
             @Override
             public void onAdShowed(Object adInfo) {
@@ -188,7 +188,7 @@ public class LuckyAD {
             
             @Override
             public void onAdFail(int errorCode) {
-                // MyCount keeps running, but once the balloon is gone its onFinish shows no second
+                // TimeoutTimer keeps running, but once the balloon is gone its onFinish shows no second
                 // error dialog.
                 mHandler.post(new Runnable() {
                     
@@ -201,7 +201,7 @@ public class LuckyAD {
             }
             
             @Override
-            public void onAdImageFinish(AdModuleInfoBean arg0) {
+            public void onAdImageFinish(AdModuleInfoBean adModuleInfoBean) {
             }
 
             @Override
@@ -218,7 +218,7 @@ public class LuckyAD {
             }
 
             @Override
-            public void onAdClosed(Object arg0) {
+            public void onAdClosed(Object adInfo) {
             }
         };
         
@@ -226,11 +226,11 @@ public class LuckyAD {
             // 请求服务器数据
             mControlDataRequested = true;
             ArrayList<Integer> list = new ArrayList<Integer>();
-            list.add(MOUDLE_ID);
+            list.add(MODULE_ID);
             AdSdkApi.requestAdData(context, list, null, null);
         }
         // 开始请求广告
-        AdSdkParamsBuilder.Builder builder = new AdSdkParamsBuilder.Builder(context, MOUDLE_ID, TAB_CATEGORY, listner);   
+        AdSdkParamsBuilder.Builder builder = new AdSdkParamsBuilder.Builder(context, MODULE_ID, TAB_CATEGORY, listener);   
         AdSdkApi.loadAdBean(builder.build());
     }
     
@@ -270,12 +270,12 @@ public class LuckyAD {
             dialog.setContentView(R.layout.lucky_ad);
             
             // The dialog is built now but shown only after the icon loads. On failure the balloon is
-            // removed and the error dialog shown instead. Once MyCount has ended the round, neither
+            // removed and the error dialog shown instead. Once TimeoutTimer has ended the round, neither
             // is shown, as it has removed the balloon and shown the error dialog itself.
             AdSdkApi.loadAdImage(mActivity, mFillerAdBean.getIcon(), new AdImageManager.ILoadSingleAdImageListener() {
                 
                 @Override
-                public void onLoadFinish(String arg0, final Bitmap arg1) {
+                public void onLoadFinish(String url, final Bitmap bitmap) {
                     final FacebookNativeAdContainer nativeAdContainer = (FacebookNativeAdContainer) dialog.findViewById(R.id.facebook_native_ad_container);
                     // Posting to the decor view runs the view work on the UI thread, whatever
                     // thread delivers the bitmap.
@@ -286,7 +286,7 @@ public class LuckyAD {
                             if (mBalloonView == null) {
                                 return;
                             }
-                            nativeAdContainer.initADWithArgs(mFillerAdBean.getName(), mFillerAdBean.getRemdMsg(), "open", arg1, new View.OnClickListener() {
+                            nativeAdContainer.initADWithArgs(mFillerAdBean.getName(), mFillerAdBean.getRemdMsg(), "open", bitmap, new View.OnClickListener() {
                                 
                                 @Override
                                 public void onClick(View v) {
@@ -304,7 +304,7 @@ public class LuckyAD {
                 }
                 
                 @Override
-                public void onLoadFail(String arg0) {
+                public void onLoadFail(String url) {
                     mActivity.getWindow().getDecorView().post(new Runnable() {
 
                         @Override
@@ -330,7 +330,7 @@ public class LuckyAD {
         if (mBalloonView == null) {
             mBalloonView = new ShuffleView(mActivity);
             mBalloonView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mBalloonView.attatchActivity(mActivity);
+            mBalloonView.attachActivity(mActivity);
             mBalloonView.start();
             //等3秒再开始请求
             mHandler.postDelayed(new Runnable() {
@@ -346,19 +346,19 @@ public class LuckyAD {
                 mCountDownTimer.cancel();
             }
             // 15 × 1000 = 15000 ms total, ticking every 1000 ms.
-            mCountDownTimer = new MyCount(15 * 1000, 1000);
+            mCountDownTimer = new TimeoutTimer(15 * 1000, 1000);
             mCountDownTimer.start();
         }
     }
     
     /**
      * Safe to call repeatedly. Nulling mBalloonView lets startBalloonAnimation begin a new round
-     * and makes MyCount treat the balloon as gone.
+     * and makes TimeoutTimer treat the balloon as gone.
      */
     private void stopBalloonAnimation() {
         if (mBalloonView != null) {
             mBalloonView.stop();
-            mBalloonView.deattach(mActivity);
+            mBalloonView.detach(mActivity);
             mBalloonView = null;
         }
     }

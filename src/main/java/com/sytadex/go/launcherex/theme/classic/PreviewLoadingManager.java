@@ -37,7 +37,7 @@ public class PreviewLoadingManager {
 	}
 
 	/** Drops the current instance; an overlay still shown stays with its window. */
-	public static void destory() {
+	public static void destroy() {
 		sInstance = null;
 	}
 

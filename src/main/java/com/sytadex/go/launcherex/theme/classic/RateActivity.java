@@ -59,9 +59,9 @@ public class RateActivity extends Activity {
                     View buttonGroup1 = findViewById(R.id.rate_button_group1);
                     // Group 1 is hidden only in onAnimationEnd, so it stays visible while sliding
                     // out. Group 2 is made visible first so it can slide in at the same time.
-                    Animation leftOutAnimantion = AnimationUtils.loadAnimation(RateActivity.this, R.anim.left_out);
-                    buttonGroup1.startAnimation(leftOutAnimantion);
-                    leftOutAnimantion.setAnimationListener(new Animation.AnimationListener() {
+                    Animation leftOutAnimation = AnimationUtils.loadAnimation(RateActivity.this, R.anim.left_out);
+                    buttonGroup1.startAnimation(leftOutAnimation);
+                    leftOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                         
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -80,8 +80,8 @@ public class RateActivity extends Activity {
                     
                     View buttonGroup2 = findViewById(R.id.rate_button_group2);
                     buttonGroup2.setVisibility(View.VISIBLE);
-                    Animation rightInAnimantion = AnimationUtils.loadAnimation(RateActivity.this, R.anim.right_in);
-                    buttonGroup2.startAnimation(rightInAnimantion);
+                    Animation rightInAnimation = AnimationUtils.loadAnimation(RateActivity.this, R.anim.right_in);
+                    buttonGroup2.startAnimation(rightInAnimation);
 
                     break;
                 }

@@ -22,15 +22,15 @@ public class RecommendDialog extends Dialog {
     private ImageView[] mImageViews = new ImageView[4];
     private TextView[] mTextViews = new TextView[4];
     private TextView mRecommendTitle;
-    private RelativeLayout mAdLinearLayout1;
-    private RelativeLayout mAdLinearLayout2;
-    private RelativeLayout mAdLinearLayout3;
-    private RelativeLayout mAdLinearLayout4;
+    private RelativeLayout mAdLayout1;
+    private RelativeLayout mAdLayout2;
+    private RelativeLayout mAdLayout3;
+    private RelativeLayout mAdLayout4;
     private TextView mCloseTextView;
     private ImageView mRecommendGooglePlay;
     private ImageView mRecommendImageView;
     private TextView mRecommendDownloadNum;
-    private int mIdcator = 0;
+    private int mIndicator = 0;
     /**
      * Bound to the main looper whatever thread constructs the dialog.
      */

@@ -55,8 +55,8 @@ public class RecommendedForYouActivity extends Activity {
 				}
 			};
 
-			FacebookNativeAdContainer contaner = (FacebookNativeAdContainer)findViewById(R.id.facebook_native_ad_container);
-			contaner.initAD(ADPreloader.FB_NATIVE_AD_KEY_RECOMMENDED, 0);
+			FacebookNativeAdContainer nativeAdContainer = (FacebookNativeAdContainer)findViewById(R.id.facebook_native_ad_container);
+			nativeAdContainer.initAD(ADPreloader.FB_NATIVE_AD_KEY_RECOMMENDED, 0);
 			initSimilarThemeItems();
 	}
 
@@ -219,10 +219,10 @@ public class RecommendedForYouActivity extends Activity {
 				}
 			}
 		}
-		FacebookNativeAdContainer faic = (FacebookNativeAdContainer) findViewById(R.id.facebook_native_ad_container);
+		FacebookNativeAdContainer adContainer = (FacebookNativeAdContainer) findViewById(R.id.facebook_native_ad_container);
 		// layout() re-lays out a row's images when their heights differ. measure() sizes each row
 		// from the image aspect ratio plus the caption height.
-		faic.setLayoutMeasurer(new FacebookNativeAdContainer.LayoutMeasurer() {
+		adContainer.setLayoutMeasurer(new FacebookNativeAdContainer.LayoutMeasurer() {
 			@Override
 			public void layout(int width, int height, ViewGroup nativeAdContainer) {
 				// Adjust height of views with same size.
@@ -231,12 +231,12 @@ public class RecommendedForYouActivity extends Activity {
 					View child = nativeAdContainer.getChildAt(i);
 					if (child.getTag() == mSimilarItemContainerTag) {
 						boolean requestLayout = false;
-						int height2 = 0;
+						int imageHeight = 0;
 						for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
 							View imageView = ((ViewGroup) ((ViewGroup) child).getChildAt(j)).findViewById(R.id.similar_theme_item_image);
-							if (height2 == 0) {
-								height2 = imageView.getHeight();
-							} else if (height2 != imageView.getHeight()) {
+							if (imageHeight == 0) {
+								imageHeight = imageView.getHeight();
+							} else if (imageHeight != imageView.getHeight()) {
 								requestLayout = true;
 							}
 						}
@@ -262,8 +262,8 @@ public class RecommendedForYouActivity extends Activity {
 						if (validItem) {
 							ImageView imageView = (ImageView) item.findViewById(R.id.similar_theme_item_image);
 							View textView = item.findViewById(R.id.similar_theme_item_text);
-							BitmapDrawable dr = (BitmapDrawable) imageView.getDrawable();
-							if (dr == null) {
+							BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+							if (drawable == null) {
 								// The image may not have loaded yet, because Picasso loads it
 								// asynchronously. The row stays hidden and a later measure pass
 								// retries.
@@ -276,8 +276,8 @@ public class RecommendedForYouActivity extends Activity {
 							// Example: 900 px measured width with no margins gives 300 per column.
 							// A 200x300 image then gets 450, and a 60 px caption makes the row
 							// 510.
-							int height2 = width * dr.getIntrinsicHeight() / dr.getIntrinsicWidth();
-							height = height2 + textView.getMeasuredHeight();
+							int imageHeight = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
+							height = imageHeight + textView.getMeasuredHeight();
 						}
 						// Only a changed height shows the row and asks for layout. On a stable
 						// pass, every caption is set to the tallest caption's height so the text
@@ -288,16 +288,16 @@ public class RecommendedForYouActivity extends Activity {
 							child.requestLayout();
 						} else {
 							//Uniformed min text height.
-							int height2 = 0;
+							int textHeight = 0;
 							for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
-								ViewGroup its = (ViewGroup) ((ViewGroup) child).getChildAt(j);
-								height2 = Math.max(height2, its.findViewById(R.id.similar_theme_item_text).getMeasuredHeight());
+								ViewGroup cell = (ViewGroup) ((ViewGroup) child).getChildAt(j);
+								textHeight = Math.max(textHeight, cell.findViewById(R.id.similar_theme_item_text).getMeasuredHeight());
 							}
 							for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
-								ViewGroup its = (ViewGroup) ((ViewGroup) child).getChildAt(j);
-								if (its.findViewById(R.id.similar_theme_item_text).getLayoutParams().height != height2) {
-									its.findViewById(R.id.similar_theme_item_text).getLayoutParams().height = height2;
-									its.findViewById(R.id.similar_theme_item_text).requestLayout();
+								ViewGroup cell = (ViewGroup) ((ViewGroup) child).getChildAt(j);
+								if (cell.findViewById(R.id.similar_theme_item_text).getLayoutParams().height != textHeight) {
+									cell.findViewById(R.id.similar_theme_item_text).getLayoutParams().height = textHeight;
+									cell.findViewById(R.id.similar_theme_item_text).requestLayout();
 								}
 							}
 						}

@@ -53,13 +53,13 @@ public class ShuffleView extends View {
 	}
 
 	/** Puts this view over the activity's window. */
-	public void attatchActivity(Activity activity) {
+	public void attachActivity(Activity activity) {
 		if (getParent() == null) {
 			((ViewGroup) activity.getWindow().getDecorView()).addView(this);
 		}
 	}
 
-	public void deattach(Activity activity) {
+	public void detach(Activity activity) {
 		((ViewGroup) activity.getWindow().getDecorView()).removeView(this);
 	}
 

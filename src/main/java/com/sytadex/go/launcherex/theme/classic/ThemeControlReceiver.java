@@ -23,27 +23,27 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 	/**
 	 * 10 days × 86,400,000 ms per day = 864,000,000 ms.
 	 */
-	private static final int NOTIFICATION_INTERNAL = 864000000; // 10天
+	private static final int NOTIFICATION_INTERVAL = 864000000; // 10天
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.jiubang.intent.action.LAUNCHER_START".equals(action)) {
-			boolean isTrue = true;
+			boolean canApply = true;
 
 			PackageManager pm = context.getPackageManager();
 			try {
 				PackageInfo info = pm.getPackageInfo("com.sytadex.go.launcherex", 0);
 				// Launcher versions below 154 are skipped. If the launcher is missing, the
-				// exception is only logged and isTrue stays true.
+				// exception is only logged and canApply stays true.
 				if (info.versionCode < 154) {
-					isTrue = false;
+					canApply = false;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			if (isTrue) {
+			if (canApply) {
 				boolean flag = ThemeUtils.getApplyThemeFlag(context);
 				if (flag) {
 					ThemeUtils.sendApplyTheme(context);
@@ -53,7 +53,7 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.sytadex.go.launhcerex.action.check_golauncherex_exist".equals(action)) {
 			String pkg = intent.getStringExtra("packageName");
-			if (FileUtil.isSDCardAvaiable() && pkg.equals(context.getPackageName())) {
+			if (FileUtil.isSDCardAvailable() && pkg.equals(context.getPackageName())) {
 				// 检查是否安装了GO桌面
 				if (GoLauncherUtils.getAllGoLauncher(context).size() == 0) {
 					String path = Constants.THEME_INFO_PATH + "notification.txt";
@@ -67,15 +67,15 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 					}
 
 					// 大于10天弹出通知
-					if (System.currentTimeMillis() - time > NOTIFICATION_INTERNAL) {
+					if (System.currentTimeMillis() - time > NOTIFICATION_INTERVAL) {
 						// The marker file's modification time is the clock for the next reminder.
 						writeNotificationToSD();
-						Intent intent1 = new Intent(context, ViewPageActivity.class);
-						intent1.putExtra("gotodownload", ViewPageActivity.DOWNLOAD_NOTIFICATION);
-						intent1.putExtra("adintent_id", 4);
+						Intent downloadIntent = new Intent(context, ViewPageActivity.class);
+						downloadIntent.putExtra("gotodownload", ViewPageActivity.DOWNLOAD_NOTIFICATION);
+						downloadIntent.putExtra("adintent_id", 4);
 						String title = context.getString(R.string.app_name);
 						String tickText = context.getString(R.string.push_go_launcherex);
-						PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1,
+						PendingIntent contentIntent = PendingIntent.getActivity(context, 0, downloadIntent,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 						RemoteViews remoteView = new RemoteViews(context.getPackageName(),
@@ -98,7 +98,7 @@ public class ThemeControlReceiver extends BroadcastReceiver {
 	}
 
 	private void writeNotificationToSD() {
-		if (FileUtil.isSDCardAvaiable()) {
+		if (FileUtil.isSDCardAvailable()) {
 			String path = Constants.THEME_INFO_PATH + "notification.txt";
 			FileUtil.createNewFile(path, false);
 		}

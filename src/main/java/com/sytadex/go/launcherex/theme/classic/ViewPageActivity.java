@@ -69,7 +69,7 @@ public class ViewPageActivity extends Activity implements
 	private Boolean mTouchMove = false;
 	private LinearLayout mParentLayout;
     
-	final private int mChangeUi = 4;
+	private static final int MSG_CHANGE_UI = 4;
 
 	private int mViewCount, mViewCountVirtual, mDisplayWidth;
 	private int mCount = 16;
@@ -81,7 +81,7 @@ public class ViewPageActivity extends Activity implements
 
 	private SdkAdSourceAdInfoBean mSdkAdBean;
 
-	private AttachInfo mAi = null;
+	private AttachInfo mAttachInfo = null;
 
 	private Button mDownloadBt;
 
@@ -157,7 +157,7 @@ public class ViewPageActivity extends Activity implements
 		}, null);
 	}
 
-	public void changPreview() {
+	public void changePreview() {
 		// Advances only while mCount lies within 0..mViewCountVirtual. Reaching the end sets
 		// mTouchMove, which stops RefreshRunner.
 		if (mCount >= 0 && mCount <= mViewCountVirtual) {
@@ -172,14 +172,14 @@ public class ViewPageActivity extends Activity implements
 
 	}
 
-	private Handler myHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 
-			case mChangeUi:
+			case MSG_CHANGE_UI:
 
-				changPreview();
+				changePreview();
 				break;
 
 			default:
@@ -254,7 +254,7 @@ public class ViewPageActivity extends Activity implements
 			mEnterCount--;
 		}
 		
-		mAi = MergeUtil.getAttachInfo(this);
+		mAttachInfo = MergeUtil.getAttachInfo(this);
 		int downloadType = getIntent().getIntExtra("gotodownload", -1);
 		// finish() does not return from onCreate, so the layout and the rest of setup still run
 		// after this branch.
@@ -336,7 +336,7 @@ public class ViewPageActivity extends Activity implements
 	private void initViewPage() {
 
 		mListViews = new ArrayList<View>();
-		LayoutInflater mLayoutInflater = getLayoutInflater();
+		LayoutInflater layoutInflater = getLayoutInflater();
 		XmlPullParser pullParser = null;
 		InputStream is = null;
 		try {
@@ -410,10 +410,10 @@ public class ViewPageActivity extends Activity implements
 			previewRIDList.add(R.drawable.themepreview);
 			mViewCount = 1;
 		}
-		SparseArray<Bitmap> mPreViewBitmap = new SparseArray<Bitmap>();
+		SparseArray<Bitmap> previewBitmaps = new SparseArray<Bitmap>();
 		for (int i = 0; i < mViewCount; i++) {
 
-			mPreViewBitmap.put(
+			previewBitmaps.put(
 					previewRIDList.get(i),
 					FileUtil.decodeBitmap(getResources(),
 							previewRIDList.get(i)));
@@ -434,10 +434,10 @@ public class ViewPageActivity extends Activity implements
 		float actualRatio = actualHeight * 1f / actualWidth;
 		for (int i = 0; i < mViewCountVirtual; i++) {
 
-			View view = mLayoutInflater.inflate(R.layout.viewitem, null);
+			View view = layoutInflater.inflate(R.layout.viewitem, null);
 
 			ImageView imageView = (ImageView) view.findViewById(R.id.preview);
-			imageView.setImageBitmap(mPreViewBitmap
+			imageView.setImageBitmap(previewBitmaps
 					.get(previewRIDList.get(j)));
 			Drawable drawable = imageView.getDrawable();
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -524,20 +524,20 @@ public class ViewPageActivity extends Activity implements
 		}
 	}
 
-	private ArrayList<Integer> names2Ids(ArrayList<String> picName_s,
+	private ArrayList<Integer> names2Ids(ArrayList<String> picNames,
 			Resources resources) {
-		ArrayList<Integer> pic_id_s = null;
+		ArrayList<Integer> picIds = null;
 		// Returns null for an empty list. Names with no matching drawable come back from
 		// getIdentifier as 0 and are still added.
-		if (picName_s.size() > 0) {
-			pic_id_s = new ArrayList<Integer>();
-			for (int i = 0; i < picName_s.size(); i++) {
-				int id = resources.getIdentifier(picName_s.get(i), "drawable",
+		if (picNames.size() > 0) {
+			picIds = new ArrayList<Integer>();
+			for (int i = 0; i < picNames.size(); i++) {
+				int id = resources.getIdentifier(picNames.get(i), "drawable",
 						getPackageName());
-				pic_id_s.add(id);
+				picIds.add(id);
 			}
 		}
-		return pic_id_s;
+		return picIds;
 	}
 
 	private void init() {
@@ -556,7 +556,7 @@ public class ViewPageActivity extends Activity implements
 		mImageViews[mCurSel].setEnabled(false);
 
 		mDownloadBt = (Button) findViewById(R.id.download);
-		if (mAi != null && mAi.isAttachApk()) {
+		if (mAttachInfo != null && mAttachInfo.isAttachApk()) {
 			String strDownloadBt = ThemeOperations.getDownloadButtonText(mActivity);
 			mDownloadBt.setText(strDownloadBt);
 		}
@@ -713,7 +713,7 @@ public class ViewPageActivity extends Activity implements
 				|| GoLockerUtils.isExistGoLocker(this)) {
 			if (GoLauncherUtils.getAllGoLauncher(
 					getApplicationContext()).size() == 0
-					&& FileUtil.isSDCardAvaiable()
+					&& FileUtil.isSDCardAvailable()
 					&& mDownloadType != DOWNLOAD_NOTIFICATION) {
 
 				startCheckGoLauncherExist();
@@ -727,15 +727,15 @@ public class ViewPageActivity extends Activity implements
 		mAdmobLoadingProgress = null;
 		mActivity = null;
 		
-		PreviewLoadingManager.destory();
+		PreviewLoadingManager.destroy();
         // Ends the whole process, so static state such as sIsExistAd starts fresh on the next
         // launch.
         android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent e) {
-		int action = e.getAction();
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
 		if (MotionEvent.ACTION_MOVE == action) {
 			mTouchMove = true;
 		}
@@ -774,7 +774,7 @@ public class ViewPageActivity extends Activity implements
 
 		// With an attached apk, a merged file already on disk is installed. Otherwise the store is
 		// opened, and the activity finishes either way.
-		if (mAi != null && mAi.isAttachApk()) {
+		if (mAttachInfo != null && mAttachInfo.isAttachApk()) {
 			String path = MergeUtil.getMergeFileName();
 			File file = new File(path);
 			if (file != null && file.exists()) {
@@ -848,8 +848,8 @@ public class ViewPageActivity extends Activity implements
 				try {
 
 					Message message = new Message();
-					message.what = mChangeUi;
-					myHandler.sendMessage(message);
+					message.what = MSG_CHANGE_UI;
+					mHandler.sendMessage(message);
 					Thread.sleep(1500);
 
 				} catch (InterruptedException e) {
@@ -1206,7 +1206,7 @@ public class ViewPageActivity extends Activity implements
 	}
 
 	private String mLoadingText = "Initializing...";
-	long mRequestExitLoaingTime = -1l;
+	long mRequestExitLoadingTime = -1l;
 	Runnable mRequestExitLoadingRunnable;
 
 	/**
@@ -1217,8 +1217,8 @@ public class ViewPageActivity extends Activity implements
 		if (mPageState != PAGE_STATE_SPLASH) {
 			return;
 		}
-		if (mRequestExitLoaingTime < 0) {
-			mRequestExitLoaingTime = SystemClock.uptimeMillis();
+		if (mRequestExitLoadingTime < 0) {
+			mRequestExitLoadingTime = SystemClock.uptimeMillis();
 		}
 		if (mRequestExitLoadingRunnable == null) {
 			mRequestExitLoadingRunnable = new Runnable() {
@@ -1229,7 +1229,7 @@ public class ViewPageActivity extends Activity implements
 					// t=0 exits by about t=5000 to 6000.
 					boolean doExit = ADPreloader.sFacebookResulted
 							|| SystemClock.uptimeMillis()
-									- mRequestExitLoaingTime > 5000l;
+									- mRequestExitLoadingTime > 5000l;
 					if (doExit) {
 						// Rechecked because the 9000 ms loading post or a second poll may already
 						// have moved past the splash.
