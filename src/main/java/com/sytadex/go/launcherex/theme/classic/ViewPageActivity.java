@@ -548,8 +548,6 @@ public class ViewPageActivity extends Activity implements
 
 			mImageViews[i].setEnabled(true);
 			mImageViews[i].setTag(i);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setTag(i);
 			linearLayout.addView(mImageViews[i]);
 		}
 		mCurSel = 0;

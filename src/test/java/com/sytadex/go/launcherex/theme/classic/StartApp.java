@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The host's part: starts the app as a launcher does and prints the texts on screen. Not a test
+ * Starts the app as a launcher does and prints the texts on screen. Not a test
  * (surefire's default includes skip it); run it with mvn -q test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
